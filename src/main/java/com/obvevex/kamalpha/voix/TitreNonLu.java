@@ -1,0 +1,7 @@
+package com.obvevex.kamalpha.voix;
+
+/**
+ * Interface de marquage, sans méthode.
+ */
+public interface TitreNonLu {
+}
