@@ -1,0 +1,31 @@
+package com.obvevex.kamalpha.room;
+
+import android.content.Context;
+
+import androidx.room.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import com.obvevex.kamalpha.models.ItemUserModel;
+import com.obvevex.kamalpha.models.ProgressionEntity;
+
+@Database(entities = {ItemUserModel.class, ProgressionEntity.class}, version = 3, exportSchema = false)
+public abstract class AppDatabase extends RoomDatabase {
+
+    private static volatile AppDatabase instance;
+
+    public abstract ItemUserDao itemUserDao();
+
+    public abstract ProgressionDao progressionDao();
+
+    /** Même fichier que DbHelper ("user_database"), construit une seule fois. */
+    public static synchronized AppDatabase getInstance(Context context) {
+        if (instance == null) {
+            instance = Room.databaseBuilder(context.getApplicationContext(),
+                            AppDatabase.class, "user_database")
+                    .fallbackToDestructiveMigration()
+                    .build();
+        }
+        return instance;
+    }
+}
