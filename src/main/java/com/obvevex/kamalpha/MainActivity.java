@@ -16,6 +16,7 @@ import com.obvevex.kamalpha.ui.home.HomeFragment;
 import com.obvevex.kamalpha.ui.parametres.ParametresFragment;
 import com.obvevex.kamalpha.ui.procesus.ListClasseActivity;
 import com.obvevex.kamalpha.ui.programme.ProgrammeFragment;
+import com.obvevex.kamalpha.voix.AssistantVocal;
 
 /** Écran de départ : un tiroir de navigation qui affiche chaque section dans fragment_container. */
 public class MainActivity extends AppCompatActivity {
@@ -38,6 +39,7 @@ public class MainActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             nav.setCheckedItem(R.id.nav_accueil);
             ouvrir(nav.getMenu().findItem(R.id.nav_accueil));
+            AssistantVocal.get(this).accueillir(R.raw.bonjour, getString(R.string.accueil_phrase));
         }
     }
 
