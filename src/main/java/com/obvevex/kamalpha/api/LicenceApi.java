@@ -46,7 +46,8 @@ public interface LicenceApi {
 
     /**
      * Builds a new client on every call, and each phase times out after 20 seconds. The trailing
-     * slash on the base URL lets api/licence.php resolve under it.
+     * slash on the base URL lets api/licence.php resolve under it. The system property
+     * kamalpha.licences.url replaces that base URL.
      */
     static LicenceApi creer() {
         OkHttpClient client = new OkHttpClient.Builder()
@@ -55,7 +56,7 @@ public interface LicenceApi {
                 .writeTimeout(20, TimeUnit.SECONDS)
                 .build();
         return new Retrofit.Builder()
-                .baseUrl("https://licences.example/")
+                .baseUrl(System.getProperty("kamalpha.licences.url", "https://licences.example/"))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

@@ -60,6 +60,9 @@ public class DownloadManager {
 
     public void startDownload(String url, Context context, String filename) {
         this.downloadUrl = url;
+        // Chaque téléchargement repart de l'octet 0.
+        this.downloadedBytes = 0;
+        this.totalFileSize = -1;
 
         // Failures are reported through the callback; no exception is thrown.
         if (!isExternalStorageAvailable()) {

@@ -51,9 +51,9 @@ public class ClasseFragment extends Fragment {
     private static final int REQUEST_CODE = 100;
     /**
      * Retrofit requires a base URL ending in "/". The same prefix builds file URLs, e.g. "CP1"
-     * gives BASE_URL + "CP1.zip".
+     * gives BASE_URL + "CP1.zip". The system property kamalpha.downloads.url replaces it.
      */
-    private String BASE_URL = "https://downloads.example/download/";
+    private String BASE_URL = System.getProperty("kamalpha.downloads.url", "https://downloads.example/download/");
     /**
      * Last clicked class name. Every download callback reads it when it runs, so progress and
      * results always go to the row of the most recent tap.
