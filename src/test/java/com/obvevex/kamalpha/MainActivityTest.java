@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 import com.obvevex.kamalpha.ui.classe.ClasseFragment;
 import com.obvevex.kamalpha.ui.eleve.EleveFragment;
+import com.obvevex.kamalpha.ui.home.FondApprentissage;
 import com.obvevex.kamalpha.ui.home.HomeFragment;
 import com.obvevex.kamalpha.ui.parametres.ParametresFragment;
 import com.obvevex.kamalpha.ui.procesus.ListClasseActivity;
@@ -32,6 +34,9 @@ public class MainActivityTest {
             MainActivity activity = controller.get();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(shown(activity) instanceof HomeFragment);
+            // the animated background lies behind the home screen's views
+            ViewGroup home = (ViewGroup) shown(activity).requireView();
+            assertTrue(home.getChildAt(0) instanceof FondApprentissage);
 
             NavigationView nav = activity.findViewById(R.id.nav_view);
             Object[][] entries = {

@@ -184,10 +184,10 @@ final class Prononciation {
         if (figee != null) {
             return figee;
         }
-        // A one-letter sound missing from SONS comes back lowercased and otherwise unchanged: "B"
-        // gives "b".
+        // A lone consonant missing from SONS leans on the vowel "e": "B" gives "be", "m" gives
+        // "me". A lone vowel comes back lowercased and otherwise unchanged.
         if (minuscules.length() < 2) {
-            return minuscules;
+            return minuscules.matches("[aeiouyàâäéèêëîïôöùûüœ]") ? minuscules : minuscules + "e";
         }
         // The rules run in this order, each on the previous result. Most require a consonant just
         // before the ending, so "tai" gives "tè", "ber" gives "bé", "pe" gives "peu" and "bain"

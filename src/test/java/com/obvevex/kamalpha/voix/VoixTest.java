@@ -166,7 +166,7 @@ public class VoixTest {
         voix.dire("Écoute le son b");
         voix.dire("Répète : é");
         voix.dire("b… d… p");
-        assertEquals(Arrays.asList("a", "Écoute le son", "b", "Répète :", "é", "b", "d", "p"),
+        assertEquals(Arrays.asList("a", "Écoute le son", "be", "Répète :", "é", "be", "de", "pe"),
                 moteur.getSpokenTextList());
 
         voix.nePasDire(Arrays.asList("Jeux !", "Le loup"));

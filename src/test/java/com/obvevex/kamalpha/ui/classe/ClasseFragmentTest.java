@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -106,6 +107,7 @@ public class ClasseFragmentTest {
         assertArrayEquals(cp1, Files.readAllBytes(new File(telechargements, "CP1.zip").toPath()));
 
         assertTrue(taper(2).contains("0%"));
+        assertEquals(Color.BLACK, bouton(2).getCurrentTextColor());
         assertEquals(R.drawable.ic_download, marque(2));
         assertEquals("", bouton(2).getText().toString());
         assertEquals("Échec du téléchargement", ShadowToast.getTextOfLatestToast());
