@@ -18,9 +18,12 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract ProgressionDao progressionDao();
 
-    /** Même fichier que DbHelper ("user_database"), construit une seule fois. */
+    /** Construite une seule fois, partagée par DbHelper et ProgressRepository. */
     public static synchronized AppDatabase getInstance(Context context) {
         if (instance == null) {
+            // The application context keeps an Activity from being held for the app's lifetime. With
+            // destructive fallback, a version change with no migration drops and recreates all tables,
+            // losing users and progress.
             instance = Room.databaseBuilder(context.getApplicationContext(),
                             AppDatabase.class, "user_database")
                     .fallbackToDestructiveMigration()

@@ -2,8 +2,6 @@ package com.obvevex.kamalpha.room;
 
 import android.content.Context;
 
-import androidx.room.Room;
-
 import com.obvevex.kamalpha.callback.DbCallback;
 import com.obvevex.kamalpha.models.ItemUserModel;
 
@@ -24,13 +22,7 @@ public class DbHelper {
 
     // Constructeur privé
     private DbHelper(Context context) {
-        // The application context keeps an Activity from being held for the app's lifetime. With
-        // destructive fallback, a version change with no migration drops and recreates all tables,
-        // losing users and progress.
-        appDatabase = Room.databaseBuilder(context.getApplicationContext(),
-                        AppDatabase.class, "user_database")
-                .fallbackToDestructiveMigration()
-                .build();
+        appDatabase = AppDatabase.getInstance(context);
         // One thread keeps operations in submission order: an insert followed by getAllUsers sees
         // the new row.
         executorService = Executors.newSingleThreadExecutor(); // 1 thread suffit

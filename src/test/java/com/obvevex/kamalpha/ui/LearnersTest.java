@@ -28,6 +28,7 @@ import com.obvevex.kamalpha.MainActivity;
 import com.obvevex.kamalpha.R;
 import com.obvevex.kamalpha.callback.DbCallback;
 import com.obvevex.kamalpha.models.ItemUserModel;
+import com.obvevex.kamalpha.room.AppDatabase;
 import com.obvevex.kamalpha.room.DbHelper;
 import com.obvevex.kamalpha.ui.procesus.ExplorerActivity;
 import com.obvevex.kamalpha.utils.AvatarUtils;
@@ -62,10 +63,12 @@ public class LearnersTest {
 
     @Before
     public void freshDatabase() throws Exception {
-        // DbHelper is a process-wide singleton: give each test its own database.
-        java.lang.reflect.Field f = DbHelper.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        // DbHelper and AppDatabase are process-wide singletons: give each test its own database.
+        for (Class<?> c : new Class<?>[]{DbHelper.class, AppDatabase.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     @Test
