@@ -142,7 +142,8 @@ public class DownloadManager {
                             // Continuer à télécharger la prochaine partie
                             downloadFileInParts();
                         }
-                    } else {
+                    } else if (!isPaused && !isCancelled) {
+                        // A pause or cancel stops the write on purpose and is not a failure.
                         if (callback != null) {
                             callback.onDownloadFailed(new IOException("Échec de l'écriture du fichier"));
                         }
@@ -156,7 +157,8 @@ public class DownloadManager {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                if (callback != null) {
+                // A call cancelled by pauseDownload or cancelDownload is not a failure.
+                if (callback != null && !call.isCanceled()) {
                     callback.onDownloadFailed(t);
                 }
             }
@@ -204,8 +206,7 @@ public class DownloadManager {
     public void pauseDownload() {
         if (call != null) {
             isPaused = true;
-            // Retrofit reports a cancelled call through onFailure, which is also forwarded to
-            // onDownloadFailed.
+            // Retrofit reports the cancelled call through onFailure, which ignores it.
             call.cancel();
             if (callback != null) {
                 callback.onDownloadPaused();
@@ -236,12 +237,15 @@ public class DownloadManager {
 
     /**
      * Returns false on I/O error or when paused or cancelled mid-chunk. Bytes already written stay
-     * in the file.
+     * in the file until the chunk is requested again.
      */
     private boolean writeResponseBodyToDisk(ResponseBody body, boolean append) {
         try {
             try (InputStream inputStream = body.byteStream();
                  FileOutputStream outputStream = new FileOutputStream(new File(destinationPath), append)) {
+                // Drops what a paused chunk left after the last whole chunk, so that a resume
+                // does not write it twice.
+                outputStream.getChannel().truncate(downloadedBytes);
                 byte[] buffer = new byte[4096];
                 int bytesRead;
                 long totalRead = 0;
