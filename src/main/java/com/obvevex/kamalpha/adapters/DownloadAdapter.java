@@ -80,6 +80,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
 
     public void updateProgress(int position, int progress) {
         progressMap.put(position, progress);
+        // A new attempt clears the failure of the last one.
+        downloadFailedMap.remove(position);
         // Passing the progress as a payload sends the update to the three-argument bind, which
         // only rewrites the button text.
         notifyItemChanged(position, progress); // notifie uniquement cet item

@@ -1,6 +1,7 @@
 package com.obvevex.kamalpha.ui.classe;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,7 +15,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -55,10 +55,12 @@ public class ClasseFragment extends Fragment {
      */
     private String BASE_URL = System.getProperty("kamalpha.downloads.url", "https://downloads.example/download/");
     /**
-     * Last clicked class name. Every download callback reads it when it runs, so progress and
-     * results always go to the row of the most recent tap.
+     * Last clicked class name. Every download callback reads it when it runs; it does not change
+     * while a download runs, so progress and results go to the row of that download.
      */
     private String fileName;
+    /** The manager runs one download at a time: a tap meanwhile is refused. */
+    private boolean telechargementEnCours;
     /**
      * Maps each class name to its row index. It is filled from classes_array in onCreateView,
      * before any tap can set fileName.
@@ -106,20 +108,21 @@ public class ClasseFragment extends Fragment {
 
         ApiService apiService = retrofit.create(ApiService.class);
         // Every UI change below is posted through runOnUiThread, so these callbacks may be invoked
-        // from any thread.
+        // from any thread, even after the fragment has left its activity.
         customDownloadManager = new DownloadManager(apiService, new DownloadManager.DownloadCallback() {
             @Override
             public void onDownloadStart() {
                 // Resets the tapped row to 0% when a new download begins.
                 int position = downloadPositionMap.get(fileName);
-                getActivity().runOnUiThread(() -> {
+                runOnUiThread(() -> {
                     downloadAdapter.updateProgress(position, 0);
                 });
             }
 
             @Override
             public void onDownloadComplete() {
-                getActivity().runOnUiThread(() -> {
+                runOnUiThread(() -> {
+                    telechargementEnCours = false;
                     Integer position = downloadPositionMap.get(fileName);
                     if (position != null) {
                         downloadAdapter.markDownloadComplete(position);
@@ -130,7 +133,8 @@ public class ClasseFragment extends Fragment {
 
             @Override
             public void onDownloadFailed(Throwable throwable) {
-                getActivity().runOnUiThread(() -> {
+                runOnUiThread(() -> {
+                    telechargementEnCours = false;
                     Integer position = downloadPositionMap.get(fileName);
                     if (position != null) {
                         downloadAdapter.markDownloadFailed(position);
@@ -141,21 +145,22 @@ public class ClasseFragment extends Fragment {
 
             @Override
             public void onDownloadPaused() {
-                getActivity().runOnUiThread(() -> {
+                runOnUiThread(() -> {
                     showMessage("Téléchargement mis en pause");
                 });
             }
 
             @Override
             public void onDownloadResumed() {
-                getActivity().runOnUiThread(() -> {
+                runOnUiThread(() -> {
                     showMessage("Début du téléchargement");
                 });
             }
 
             @Override
             public void onDownloadCanceled() {
-                getActivity().runOnUiThread(() -> {
+                runOnUiThread(() -> {
+                    telechargementEnCours = false;
                     showMessage("Téléchargement annulé");
                 });
             }
@@ -165,7 +170,7 @@ public class ClasseFragment extends Fragment {
                 // Multiplying before dividing keeps precision in long arithmetic. For example, 512
                 // of 2048 bytes gives 25, while 512 / 2048 * 100 would give 0.
                 int progress = (int) (bytesDownloaded * 100 / totalBytes);
-                getActivity().runOnUiThread(() -> {
+                runOnUiThread(() -> {
                     Integer position = downloadPositionMap.get(fileName);
                     if (position != null) {
                         downloadAdapter.updateProgress(position, progress);
@@ -205,6 +210,10 @@ public class ClasseFragment extends Fragment {
 
         // clic sur un élément de la liste
         downloadAdapter.setOnItemClickListener(position -> {
+            if (telechargementEnCours) {
+                showMessage("Un téléchargement est déjà en cours");
+                return;
+            }
             // The adapter position indexes classes_array directly.
             fileName = classesArray[position];
             String downloadUrl = BASE_URL + fileName + ".zip";
@@ -212,6 +221,7 @@ public class ClasseFragment extends Fragment {
             // Vérifier si le fichier est présent localement
             if (!customDownloadManager.isFilePresent(fileName + ".zip", getContext())) {
                 // Démarrer le téléchargement si le fichier n'est pas présent
+                telechargementEnCours = true;
                 customDownloadManager.startDownload(downloadUrl, getContext(), fileName + ".zip");
             } else {
                 // The class name is passed without ".zip"; the license screen adds the extension
@@ -247,6 +257,16 @@ public class ClasseFragment extends Fragment {
                 // La permission a été refusée
                 Toast.makeText(getActivity(), "Permission refusée", Toast.LENGTH_SHORT).show();
             }
+        }
+    }
+
+    /** Runs the action on the UI thread while the fragment is still in its activity. */
+    private void runOnUiThread(Runnable action) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                if (getActivity() != null) action.run();
+            });
         }
     }
 
@@ -286,7 +306,8 @@ public class ClasseFragment extends Fragment {
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Demander la permission
-            ActivityCompat.requestPermissions(getActivity(),
+            // Asked by the fragment, so that the answer reaches its onRequestPermissionsResult.
+            requestPermissions(
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     REQUEST_CODE);
         }

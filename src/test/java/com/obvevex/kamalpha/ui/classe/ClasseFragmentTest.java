@@ -117,6 +117,33 @@ public class ClasseFragmentTest {
         assertArrayEquals(ce2, Files.readAllBytes(new File(telechargements, "CE2.zip").toPath()));
     }
 
+    @Test
+    public void unSeulTelechargementALaFoisQuiSePoursuitApresAvoirQuitteLEcran() throws Exception {
+        byte[] cp1 = publier("CP1", 2_500_000);
+        byte[] ce2 = publier("CE2", 1_500_000);
+        int toasts = ShadowToast.shownToastCount();
+        bouton(0).performClick();
+        taper(3);
+        assertEquals("Un téléchargement est déjà en cours", ShadowToast.getTextOfLatestToast());
+        attendre(0, toasts + 1);
+        assertEquals("Téléchargement terminé avec succès!", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.ic_success, marque(0));
+        assertEquals(R.drawable.ic_download, marque(3));
+        assertArrayEquals(cp1, Files.readAllBytes(new File(telechargements, "CP1.zip").toPath()));
+
+        // the screen is left during the download: the file still completes, and nothing crashes
+        bouton(3).performClick();
+        NavigationView nav = controller.get().findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.nav_accueil, 0);
+        File fichier = new File(telechargements, "CE2.zip");
+        long fin = System.currentTimeMillis() + 30_000;
+        while (fichier.length() < ce2.length && System.currentTimeMillis() < fin) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertArrayEquals(ce2, Files.readAllBytes(fichier.toPath()));
+    }
+
     private byte[] publier(String classe, int taille) throws Exception {
         byte[] contenu = new byte[taille];
         new Random(taille).nextBytes(contenu);
@@ -139,6 +166,11 @@ public class ClasseFragmentTest {
     private Set<String> taper(int ligne) throws Exception {
         int toasts = ShadowToast.shownToastCount();
         bouton(ligne).performClick();
+        return attendre(ligne, toasts);
+    }
+
+    /** Runs the main looper as {@link #taper} does, until more than {@code toasts} toasts were shown. */
+    private Set<String> attendre(int ligne, int toasts) throws Exception {
         Set<String> vus = new LinkedHashSet<>();
         ShadowLooper principal = shadowOf(Looper.getMainLooper());
         long fin = System.currentTimeMillis() + 30_000;
