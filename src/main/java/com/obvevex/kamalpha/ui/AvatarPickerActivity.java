@@ -49,8 +49,9 @@ public class AvatarPickerActivity extends AppCompatActivity {
         }
 
         // The extra is null when the caller has no avatar yet, so nothing starts ticked and the
-        // confirm button starts disabled.
-        iconeSelectionnee = getIntent().getStringExtra(EXTRA_ICONE);
+        // confirm button starts disabled. A screen recreated keeps the icon ticked before.
+        iconeSelectionnee = savedInstanceState != null
+                ? savedInstanceState.getString(EXTRA_ICONE) : getIntent().getStringExtra(EXTRA_ICONE);
 
         RecyclerView recycler = findViewById(R.id.recycler_avatars);
         // The grid has three columns.
@@ -66,6 +67,12 @@ public class AvatarPickerActivity extends AppCompatActivity {
         boutonValider = findViewById(R.id.button_valider_avatar);
         boutonValider.setOnClickListener(v -> Animations.rebond(v, this::valider));
         majBoutonValider();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(EXTRA_ICONE, iconeSelectionnee);
     }
 
     /** Coche un avatar (et decoche le precedent), puis confirme par un rebond. */

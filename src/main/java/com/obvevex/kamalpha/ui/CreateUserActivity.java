@@ -244,8 +244,8 @@ public class CreateUserActivity extends AppCompatActivity {
         }
 
         // An age of 0 also results from a birth date less than a year before today, because
-        // calculateAge counts only full years.
-        if (age == 0) {
+        // calculateAge counts only full years. A date in the future gives a negative age.
+        if (age <= 0) {
             Toast.makeText(this, "L'âge calculé est incorrect, veuillez vérifier la date de naissance", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -299,7 +299,7 @@ public final class AssistantVocal implements TextToSpeech.OnInitListener {
             if (!titresMuets.contains(cle)
                     && !titresMuets.contains(cle
                             .replace(" bientôt disponible", "")
-                            .replace(" (bientôt)", ""))) {
+                            .replace(" (bientôt)", "").trim())) {
                 gardes.add(segment);
             }
         }

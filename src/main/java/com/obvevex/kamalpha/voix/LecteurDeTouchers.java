@@ -72,10 +72,11 @@ public final class LecteurDeTouchers {
                     } else if (geste.getActionMasked() == MotionEvent.ACTION_UP
                             && !estUnGlissement(activity, geste)) {
                         // The label is read before the event is forwarded, so views still show
-                        // their state from before the tap.
+                        // their state from before the tap. getX and getY are in the window's
+                        // coordinates, like the views' visible rectangles.
                         lireSousLeDoigt(activity,
                                 fenetre.getDecorView(),
-                                (int) geste.getRawX(), (int) geste.getRawY());
+                                (int) geste.getX(), (int) geste.getY());
                     }
                 }
                 try {

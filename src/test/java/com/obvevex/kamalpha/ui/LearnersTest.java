@@ -186,6 +186,9 @@ public class LearnersTest {
         pickAvatar(create, 0);
         click(save);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("L'âge calculé est incorrect"));
+        pickDate(create, -1);
+        click(save);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("L'âge calculé est incorrect"));
         assertFalse(create.isFinishing());
         assertTrue(call(DbHelper.getInstance(ctx)::getAllUsers).isEmpty());
     }

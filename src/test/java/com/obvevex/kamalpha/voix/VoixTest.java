@@ -75,15 +75,21 @@ public class VoixTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Un doigt posé au milieu de la vue, relevé {@code glisse} pixels plus bas. */
+    /**
+     * Un doigt posé au milieu de la vue, relevé {@code glisse} pixels plus bas, dans une fenêtre
+     * placée 300 px sous le haut de l'écran (écran partagé) : les coordonnées brutes en tiennent compte.
+     */
     private static void toucher(Activity activity, View vue, int glisse) {
         int[] xy = new int[2];
-        vue.getLocationOnScreen(xy);
+        vue.getLocationInWindow(xy);
         float x = xy[0] + vue.getWidth() / 2f, y = xy[1] + vue.getHeight() / 2f;
         View decor = activity.getWindow().getDecorView();
-        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x, y + glisse, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y + glisse, 0));
+        int[][] gestes = {{MotionEvent.ACTION_DOWN, 0, 0}, {MotionEvent.ACTION_MOVE, 20, glisse}, {MotionEvent.ACTION_UP, 50, glisse}};
+        for (int[] g : gestes) {
+            MotionEvent geste = MotionEvent.obtain(0, g[1], g[0], x, y + 300 + g[2], 0);
+            geste.offsetLocation(0, -300);
+            decor.dispatchTouchEvent(geste);
+        }
         attendre(10);
     }
 
@@ -172,6 +178,8 @@ public class VoixTest {
         voix.nePasDire(Arrays.asList("Jeux !", "Le loup"));
         voix.dire("Accueil, Jeux, Profil");
         assertEquals("Accueil, Profil", moteur.getLastSpokenText());
+        voix.dire("Jeux (bientôt), Profil");
+        assertEquals("Profil", moteur.getLastSpokenText());
         int avant = moteur.getSpokenTextList().size();
         voix.dire("le loup");
         assertEquals(avant, moteur.getSpokenTextList().size());

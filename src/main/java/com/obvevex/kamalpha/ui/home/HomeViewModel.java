@@ -43,6 +43,7 @@ public class HomeViewModel extends ViewModel {
             // A failure posts nothing, so observers keep the previous list.
             @Override
             public void onFailure(Throwable throwable) {
+                Log.e("HomeViewModel", "Chargement des apprenants impossible", throwable);
             }
         });
 

@@ -61,6 +61,8 @@ public class DiaporamaActivity extends AppCompatActivity implements TitreNonLu {
     private TextView position;
     private Button boutonPause;
     private View panneauFin;
+    /** The pending move to the next slide, dropped when a slide is shown again. */
+    private Runnable suivante;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,6 +138,7 @@ public class DiaporamaActivity extends AppCompatActivity implements TitreNonLu {
      */
     private void aller(int nouvelIndex) {
         if (isFinishing()) return;
+        image.removeCallbacks(suivante);
         if (nouvelIndex < 0) nouvelIndex = 0;
         if (nouvelIndex >= diaporama.diapositives.size()) {
             afficherFin();
@@ -167,12 +170,13 @@ public class DiaporamaActivity extends AppCompatActivity implements TitreNonLu {
         int indexCourant = index;
         voix.direPuis(diapo.texte, () -> {
             if (enPause || index != indexCourant || isFinishing()) return;
-            image.postDelayed(() -> {
+            suivante = () -> {
                 // Checked again because the user may pause or navigate during the delay.
                 if (!enPause && index == indexCourant) {
                     aller(indexCourant + 1);
                 }
-            }, PAUSE_ENTRE_DIAPOS_MS);
+            };
+            image.postDelayed(suivante, PAUSE_ENTRE_DIAPOS_MS);
         });
     }
 

@@ -248,7 +248,8 @@ public class LearningActivity extends AppCompatActivity implements TitreNonLu {
                             "javascript: H5P.externalDispatcher.on('xAPI', function(event) {" +
                                     "    var score = event.getScore();" +
                                     "    var maxScore = event.getMaxScore();" +
-                                    "    Android.onActivityCompleted(score, maxScore);" +
+                                    "    if (score !== null && score !== undefined)" +
+                                    "        Android.onActivityCompleted(score, maxScore);" +
                                     "});", null);
                 }
                 if (trackScore) {
@@ -374,14 +375,15 @@ public class LearningActivity extends AppCompatActivity implements TitreNonLu {
             // Barème et seuil de réussite viennent du contenu quand ils
             // sont fournis — sinon le barème par défaut est le score maximal reçu.
             Schema.Contenu contenu = activite.getContenu();
-            // The score is passed on unscaled, and only the scale changes. With a bareme of 20 in
-            // the content and a player report of 7/10, the call gets 7 and 20. With no bareme, it
-            // gets 7 and 10. seuil stays null when the content gives none.
+            // The score is brought to the bareme. With a bareme of 20 in the content and a player
+            // report of 7/10, the call gets 14 and 20. With no bareme, it gets 7 and 10. seuil
+            // stays null when the content gives none.
             double bareme = contenu != null && contenu.getBareme() != null
                     ? contenu.getBareme().doubleValue() : maxScore;
+            double note = maxScore > 0 ? score * bareme / maxScore : score;
             Double seuil = contenu != null ? contenu.getSeuilReussite() : null;
             ProgressRepository.getInstance().recordResult(this, eleveId, classe,
-                    activite.getId(), activite.getType(), score, bareme, seuil);
+                    activite.getId(), activite.getType(), note, bareme, seuil);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.obvevex.kamalpha.ui.programme;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -118,8 +119,9 @@ public class ProgrammeFragment extends Fragment {
             Curriculum curriculum = Curriculum.load(appContext, classe);
             // The fragment may have been detached during the load. In that case the result is
             // dropped.
-            if (getActivity() == null) return;
-            getActivity().runOnUiThread(() -> {
+            Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(() -> {
                 // Checked again on the UI thread, because detachment can happen between posting
                 // and running.
                 if (!isAdded()) return;

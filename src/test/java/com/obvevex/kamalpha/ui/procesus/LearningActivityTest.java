@@ -103,18 +103,20 @@ public class LearningActivityTest {
         String data = page(quiz).getLastLoadDataWithBaseURL().data;
         assertTrue(data, data.contains("<h3>2 + 1 ?</h3>") && data.contains("value=\"4\"")
                 && data.contains("Android.onActivityCompleted(score, total)"));
-        android(quiz).onActivityCompleted(1, 2);
+        // a player counting out of 4: 1/4 is 0.5 on the quiz's bareme of 2, under its seuil of 1
+        android(quiz).onActivityCompleted(1, 4);
 
         LearningActivity fichier = lancer("ACTIVITE", activite(app, "page"));
         assertEquals("file://" + fichier("exercices/page.html"), page(fichier).getLastLoadedUrl());
         finir(fichier);
-        assertTrue(page(fichier).getLastEvaluatedJavascript().contains("H5P.externalDispatcher.on('xAPI'"));
+        String ecoute = page(fichier).getLastEvaluatedJavascript();
+        assertTrue(ecoute, ecoute.contains("H5P.externalDispatcher.on('xAPI'") && ecoute.contains("if (score !== null"));
         android(fichier).onActivityCompleted(3, 5);
 
         LearningActivity h5p = lancer("ACTIVITE", activite(app, "h5p"));
         assertEquals(ServeurContenus.ORIGINE + "/assets/h5p/lecteur.html?contenu=/classe/CP1/h5p/quiz", page(h5p).getLastLoadedUrl());
         assertTrue(servi(page(h5p).getWebViewClient(), "/classe/CP1/h5p/quiz/h5p.json").contains("H5P.MultiChoice"));
-        assertEquals("{page=termine 3.0/5.0, quiz=reussi 1.0/2.0}", etats("%2$s %3$s/%4$s"));
+        assertEquals("{page=termine 3.0/5.0, quiz=echoue 0.5/2.0}", etats("%2$s %3$s/%4$s"));
     }
 
     @Test
