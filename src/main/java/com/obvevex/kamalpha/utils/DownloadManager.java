@@ -143,12 +143,16 @@ public class DownloadManager {
                             downloadFileInParts();
                         }
                     } else if (!isPaused && !isCancelled) {
-                        // A pause or cancel stops the write on purpose and is not a failure.
+                        // A pause or cancel stops the write on purpose and is not a failure. A
+                        // failed download leaves no partial file, which isFilePresent would take
+                        // for a downloaded one.
+                        new File(destinationPath).delete();
                         if (callback != null) {
                             callback.onDownloadFailed(new IOException("Échec de l'écriture du fichier"));
                         }
                     }
                 } else {
+                    new File(destinationPath).delete();
                     if (callback != null) {
                         callback.onDownloadFailed(new IOException("Erreur du serveur"));
                     }
@@ -158,7 +162,9 @@ public class DownloadManager {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // A call cancelled by pauseDownload or cancelDownload is not a failure.
-                if (callback != null && !call.isCanceled()) {
+                if (call.isCanceled()) return;
+                new File(destinationPath).delete();
+                if (callback != null) {
                     callback.onDownloadFailed(t);
                 }
             }

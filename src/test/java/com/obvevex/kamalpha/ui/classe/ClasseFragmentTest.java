@@ -2,6 +2,7 @@ package com.obvevex.kamalpha.ui.classe;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,20 @@ public class ClasseFragmentTest {
         taper(3);
         assertEquals(R.drawable.ic_success, marque(3));
         assertArrayEquals(ce2, Files.readAllBytes(new File(telechargements, "CE2.zip").toPath()));
+
+        // the server goes away after the first range: no partial file stays to pass for the class
+        publier("CM1", 2_500_000);
+        File cm1 = new File(telechargements, "CM1.zip");
+        int toasts = ShadowToast.shownToastCount();
+        bouton(4).performClick();
+        ShadowLooper principal = shadowOf(Looper.getMainLooper());
+        while (cm1.length() < 1024 * 1024) {
+            if (principal.isIdle()) Thread.sleep(5); else principal.runOneTask();
+        }
+        serveur.stop();
+        attendre(4, toasts);
+        assertEquals("Échec du téléchargement", ShadowToast.getTextOfLatestToast());
+        assertFalse(cm1.exists());
     }
 
     @Test
@@ -123,7 +138,7 @@ public class ClasseFragmentTest {
         byte[] ce2 = publier("CE2", 1_500_000);
         int toasts = ShadowToast.shownToastCount();
         bouton(0).performClick();
-        taper(3);
+        bouton(3).performClick();
         assertEquals("Un téléchargement est déjà en cours", ShadowToast.getTextOfLatestToast());
         attendre(0, toasts + 1);
         assertEquals("Téléchargement terminé avec succès!", ShadowToast.getTextOfLatestToast());
