@@ -122,10 +122,7 @@ public class ClasseFragmentTest {
         File cm1 = new File(telechargements, "CM1.zip");
         int toasts = ShadowToast.shownToastCount();
         bouton(4).performClick();
-        ShadowLooper principal = shadowOf(Looper.getMainLooper());
-        while (cm1.length() < 1024 * 1024) {
-            if (principal.isIdle()) Thread.sleep(5); else principal.runOneTask();
-        }
+        jusqua(cm1, 1024 * 1024);
         serveur.stop();
         attendre(4, toasts);
         assertEquals("Échec du téléchargement", ShadowToast.getTextOfLatestToast());
@@ -151,12 +148,17 @@ public class ClasseFragmentTest {
         NavigationView nav = controller.get().findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_accueil, 0);
         File fichier = new File(telechargements, "CE2.zip");
-        long fin = System.currentTimeMillis() + 30_000;
-        while (fichier.length() < ce2.length && System.currentTimeMillis() < fin) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        jusqua(fichier, ce2.length);
         assertArrayEquals(ce2, Files.readAllBytes(fichier.toPath()));
+    }
+
+    /** Runs the main looper's tasks one at a time until the file holds {@code taille} bytes (30 s at most). */
+    private static void jusqua(File fichier, long taille) throws InterruptedException {
+        ShadowLooper principal = shadowOf(Looper.getMainLooper());
+        long fin = System.currentTimeMillis() + 30_000;
+        while (fichier.length() < taille && System.currentTimeMillis() < fin) {
+            if (principal.isIdle()) Thread.sleep(5); else principal.runOneTask();
+        }
     }
 
     private byte[] publier(String classe, int taille) throws Exception {
