@@ -26,10 +26,10 @@ public class ItemUiAdapter extends RecyclerView.Adapter<ItemUiAdapter.ViewHolder
 
     private final List<ItemUi> items;
 
-    private OnItemClickListener mlistener ;
+    private OnItemClickListener mListener ;
 
     public void setOnItemClickListener(OnItemClickListener listener){
-        mlistener = listener ;
+        mListener = listener ;
     }
 
     public ItemUiAdapter(List<ItemUi> items) {
@@ -70,8 +70,8 @@ public class ItemUiAdapter extends RecyclerView.Adapter<ItemUiAdapter.ViewHolder
         // The listener fires only after the rebond animation callback, and it reports the position
         // this row was bound at.
         holder.itemView.setOnClickListener(v -> Animations.rebond(v, () -> {
-            if (mlistener != null) {
-                mlistener.onItemClick(position);
+            if (mListener != null) {
+                mListener.onItemClick(position);
             }
         }));
 

@@ -61,9 +61,9 @@ public final class Animations {
     public static void flotter(@NonNull View vue) {
         // 6 dp converted to pixels. At density 3 this is 18 px, so the view moves between -18 and
         // +18 px.
-        float deux = 6f * vue.getResources().getDisplayMetrics().density;
+        float amplitude = 6f * vue.getResources().getDisplayMetrics().density;
         ObjectAnimator anim = ObjectAnimator.ofFloat(
-                vue, View.TRANSLATION_Y, -deux, deux);
+                vue, View.TRANSLATION_Y, -amplitude, amplitude);
         anim.setDuration(1600);
         // Repeats forever, reversing direction each cycle. Each leg takes 1600 ms.
         anim.setRepeatCount(ObjectAnimator.INFINITE);

@@ -26,8 +26,8 @@ public class JsonUtil {
         File downloadDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 
         // Construire le chemin complet du fichier schema.json
-        File htmlDir = new File(downloadDir, classeCode);
-        File schemaFile = new File(htmlDir, "schema.json");
+        File classeDir = new File(downloadDir, classeCode);
+        File schemaFile = new File(classeDir, "schema.json");
 
         try (FileReader fileReader = new FileReader(schemaFile)) {
             return gson.fromJson(fileReader, Schema.class);

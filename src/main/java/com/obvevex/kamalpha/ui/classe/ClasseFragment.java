@@ -58,19 +58,19 @@ public class ClasseFragment extends Fragment {
      * Last clicked class name. Every download callback reads it when it runs; it does not change
      * while a download runs, so progress and results go to the row of that download.
      */
-    private String fileName;
+    private String classe;
     /** The manager runs one download at a time: a tap meanwhile is refused. */
     private boolean telechargementEnCours;
     /**
      * Maps each class name to its row index. It is filled from classes_array in onCreateView,
-     * before any tap can set fileName.
+     * before any tap can set classe.
      */
     private HashMap<String, Integer> downloadPositionMap = new HashMap<>(); // Map to track download positions
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
                                ViewGroup container, Bundle savedInstanceState) {
-        ClasseViewModel slideshowViewModel =
+        ClasseViewModel classeViewModel =
                 new ViewModelProvider(this).get(ClasseViewModel.class);
 
         binding = FragmentClasseBinding.inflate(inflater, container, false);
@@ -113,7 +113,7 @@ public class ClasseFragment extends Fragment {
             @Override
             public void onDownloadStart() {
                 // Resets the tapped row to 0% when a new download begins.
-                int position = downloadPositionMap.get(fileName);
+                int position = downloadPositionMap.get(classe);
                 runOnUiThread(() -> {
                     downloadAdapter.updateProgress(position, 0);
                 });
@@ -123,7 +123,7 @@ public class ClasseFragment extends Fragment {
             public void onDownloadComplete() {
                 runOnUiThread(() -> {
                     telechargementEnCours = false;
-                    Integer position = downloadPositionMap.get(fileName);
+                    Integer position = downloadPositionMap.get(classe);
                     if (position != null) {
                         downloadAdapter.markDownloadComplete(position);
                     }
@@ -135,7 +135,7 @@ public class ClasseFragment extends Fragment {
             public void onDownloadFailed(Throwable throwable) {
                 runOnUiThread(() -> {
                     telechargementEnCours = false;
-                    Integer position = downloadPositionMap.get(fileName);
+                    Integer position = downloadPositionMap.get(classe);
                     if (position != null) {
                         downloadAdapter.markDownloadFailed(position);
                     }
@@ -171,7 +171,7 @@ public class ClasseFragment extends Fragment {
                 // of 2048 bytes gives 25, while 512 / 2048 * 100 would give 0.
                 int progress = (int) (bytesDownloaded * 100 / totalBytes);
                 runOnUiThread(() -> {
-                    Integer position = downloadPositionMap.get(fileName);
+                    Integer position = downloadPositionMap.get(classe);
                     if (position != null) {
                         downloadAdapter.updateProgress(position, progress);
                     }
@@ -215,18 +215,18 @@ public class ClasseFragment extends Fragment {
                 return;
             }
             // The adapter position indexes classes_array directly.
-            fileName = classesArray[position];
-            String downloadUrl = BASE_URL + fileName + ".zip";
+            classe = classesArray[position];
+            String downloadUrl = BASE_URL + classe + ".zip";
 
             // Vérifier si le fichier est présent localement
-            if (!customDownloadManager.isFilePresent(fileName + ".zip", getContext())) {
+            if (!customDownloadManager.isFilePresent(classe + ".zip", getContext())) {
                 // Démarrer le téléchargement si le fichier n'est pas présent
                 telechargementEnCours = true;
-                customDownloadManager.startDownload(downloadUrl, getContext(), fileName + ".zip");
+                customDownloadManager.startDownload(downloadUrl, getContext(), classe + ".zip");
             } else {
                 // The class name is passed without ".zip"; the license screen adds the extension
                 // itself.
-                openLicenseACtivity(fileName);
+                openLicenseActivity(classe);
             }
 
         });
@@ -317,7 +317,7 @@ public class ClasseFragment extends Fragment {
      * The "classe" extra is read by LicenseActivity as the class name and as the base name of its
      * zip.
      */
-    private void openLicenseACtivity(String classe) {
+    private void openLicenseActivity(String classe) {
         Intent intent;
         intent = new Intent(getContext(), LicenseActivity.class);
         intent.putExtra("classe", classe);

@@ -21,7 +21,7 @@ public class EleveFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        EleveViewModel editParamsViewModel =
+        EleveViewModel eleveViewModel =
                 new ViewModelProvider(this).get(EleveViewModel.class);
 
         // attachToRoot is false because the fragment manager adds the returned view to the
@@ -29,14 +29,14 @@ public class EleveFragment extends Fragment {
         binding = FragmentEleveBinding.inflate(inflater, container, false);
         View root = binding.getRoot();
 
-        final Button buttonCreatUser = binding.buttonCreateUser;
+        final Button buttonCreateUser = binding.buttonCreateUser;
         // The observer is tied to the view lifecycle, so it stops when the view is destroyed while
         // the ViewModel lives on.
-        editParamsViewModel.getText().observe(getViewLifecycleOwner(), buttonCreatUser::setText);
-        buttonCreatUser.setOnClickListener(new View.OnClickListener() {
+        eleveViewModel.getText().observe(getViewLifecycleOwner(), buttonCreateUser::setText);
+        buttonCreateUser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openEleveActivity();
+                openCreateUserActivity();
             }
         });
         return root;
@@ -50,7 +50,7 @@ public class EleveFragment extends Fragment {
         binding = null;
     }
 
-    public void openEleveActivity() {
+    public void openCreateUserActivity() {
         Intent intent = new Intent(getContext(), CreateUserActivity.class);
         startActivity(intent);
     }

@@ -228,7 +228,7 @@ public class LearningActivity extends AppCompatActivity implements TitreNonLu {
 
     // Affichage d'une page HTML locale
     // capturer xAPI pour les exercices h5p
-    private void showRelativeHtml(String path, boolean xapi, boolean trackScore) {
+    private void showRelativeHtml(String path, boolean xapi, boolean recordCompletionOnLoad) {
         if (path == null || path.isEmpty()) {
             Toast.makeText(this, "Aucun contenu disponible.", Toast.LENGTH_SHORT).show();
             return;
@@ -252,7 +252,7 @@ public class LearningActivity extends AppCompatActivity implements TitreNonLu {
                                     "        Android.onActivityCompleted(score, maxScore);" +
                                     "});", null);
                 }
-                if (trackScore) {
+                if (recordCompletionOnLoad) {
                     // activite is not null here, because this path is only reached from
                     // displayActivite.
                     recordCompletion(activite.getId(), activite.getType());
@@ -362,9 +362,9 @@ public class LearningActivity extends AppCompatActivity implements TitreNonLu {
         videoView.setVisibility(View.GONE);
     }
 
-    private void recordCompletion(String sessionId, String type) {
-        if (eleveId >= 0 && sessionId != null) {
-            ProgressRepository.getInstance().recordCompletion(this, eleveId, classe, sessionId, type);
+    private void recordCompletion(String activiteId, String type) {
+        if (eleveId >= 0 && activiteId != null) {
+            ProgressRepository.getInstance().recordCompletion(this, eleveId, classe, activiteId, type);
         }
     }
 

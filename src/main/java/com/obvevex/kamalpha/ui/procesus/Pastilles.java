@@ -18,44 +18,44 @@ final class Pastilles {
     private static final String[] ORDINAUX = {"1er", "2e", "3e"};
 
     /** Pastille d'un trimestre : ordinal court ("1er", "2e"...). */
-    static ItemUi trimestre(int index, String nomFichier) {
+    static ItemUi trimestre(int index, String titre) {
         // index is zero-based. Indices 0 to 2 use ORDINAUX, and from 3 on the label is index + 1
         // followed by "e", so 3 gives "4e".
         String ordinal = index < ORDINAUX.length ? ORDINAUX[index] : (index + 1) + "e";
         return ItemUi.withBadge(
                 ordinal, R.color.niveau_trimestre, R.color.white,
-                nomFichier);
+                titre);
     }
 
     /** Pastille d'un mois : trois premières lettres sans accent, en majuscules. */
-    static ItemUi mois(String nomFichier) {
-        String sansAccent = sansAccent(nomFichier);
+    static ItemUi mois(String titre) {
+        String sansAccent = sansAccent(titre);
         // A name shorter than three letters is kept whole. "Février" gives "FEV".
         String code = sansAccent.length() >= 3
                 ? sansAccent.substring(0, 3).toUpperCase(Locale.FRENCH)
                 : sansAccent.toUpperCase(Locale.FRENCH);
         // juil / juillet s'abrègent en JUL, pour ne pas se confondre avec juin.
         code = sansAccent.startsWith("juil") ? "JUL" : code;
-        return ItemUi.withBadge(code, R.color.niveau_mois, R.color.white, nomFichier);
+        return ItemUi.withBadge(code, R.color.niveau_mois, R.color.white, titre);
     }
 
     /** Pastille d'une semaine : "S1", "S2"... */
-    static ItemUi semaine(int position, String nomFichier) {
+    static ItemUi semaine(int position, String titre) {
         // position is zero-based, so 0 gives "S1".
         return ItemUi.withBadge(
                 "S" + (position + 1), R.color.niveau_semaine, R.color.white,
-                nomFichier);
+                titre);
     }
 
     /** Pastille d'un jour : trois premières lettres sans accent, en majuscules. */
-    static ItemUi jour(String nomFichier) {
-        String sansAccent = sansAccent(nomFichier);
+    static ItemUi jour(String titre) {
+        String sansAccent = sansAccent(titre);
         // "Mercredi" gives "MER" and "samedi" gives "SAM". A name shorter than three letters is
         // kept whole.
         String code = sansAccent.length() >= 3 ? sansAccent.substring(0, 3) : sansAccent;
         return ItemUi.withBadge(
                 code.toUpperCase(Locale.FRENCH), R.color.niveau_jour, R.color.white,
-                nomFichier);
+                titre);
     }
 
     /** Un conte : pastille au picto lion. */
@@ -64,10 +64,10 @@ final class Pastilles {
     }
 
     /** Une matière (ex. "Lecture", "Mathématique") : pictogramme déduit de son nom. */
-    static ItemUi matiere(String nomFichier) {
+    static ItemUi matiere(String titre) {
         return ItemUi.withBadge(
-                pictogrammeMatiere(nomFichier), R.color.niveau_matiere, R.color.black,
-                nomFichier);
+                pictogrammeMatiere(titre), R.color.niveau_matiere, R.color.black,
+                titre);
     }
 
     /** Une activité : pictogramme déduit de son type ; un libellé remplace la lecture du titre. */
@@ -96,10 +96,10 @@ final class Pastilles {
         }
     }
 
-    private static String pictogrammeMatiere(String nomFichier) {
+    private static String pictogrammeMatiere(String titre) {
         // "expression orale" avant "expression écrite", et la Production d'écrit
         // reste une matière distincte de l'Expression écrite.
-        String nom = sansAccent(nomFichier);
+        String nom = sansAccent(titre);
         if (nom.startsWith("lecture")) return "\uD83D\uDCD6";
         if (nom.startsWith("ecriture")) return "\u270f\ufe0f";
         if (nom.startsWith("expression orale")) return "\ud83d\udde3\ufe0f";
