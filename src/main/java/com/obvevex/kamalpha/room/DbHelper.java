@@ -54,8 +54,7 @@ public class DbHelper {
     public void getAllUsers(DbCallback<List<ItemUserModel>> callback) {
         executorService.execute(() -> {
             try {
-                List<ItemUserModel> list = appDatabase.itemUserDao().getAllUsers();
-                callback.onSuccess(list);
+                callback.onSuccess(appDatabase.itemUserDao().getAllUsers());
             } catch (Exception e) {
                 callback.onFailure(e);
             }

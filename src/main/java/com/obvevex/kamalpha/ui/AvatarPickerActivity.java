@@ -192,7 +192,7 @@ public class AvatarPickerActivity extends AppCompatActivity {
             for (int i = 0; i < avatars.size(); i++) {
                 if (AvatarUtils.iconePourAvatar(avatars.get(i)).equals(icone)) return i;
             }
-            return -1;
+            return RecyclerView.NO_POSITION;
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {

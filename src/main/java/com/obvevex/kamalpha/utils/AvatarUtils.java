@@ -81,7 +81,7 @@ public final class AvatarUtils {
         }
         // Tri par catégorie (fille, garcon, femme, homme, puis le reste),
         // puis par nom à l'intérieur d'une catégorie
-        java.util.List<String> categories = Arrays.asList("fille", "garcon", "femme", "homme");
+        List<String> categories = Arrays.asList("fille", "garcon", "femme", "homme");
         // Sorts by category first, then by plain string order within a category.
         noms.sort((a, b) -> {
             int ca = categorieIndex(a, categories);

@@ -98,9 +98,7 @@ public class FileUtils {
         File downloadDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         // Construire le chemin complet du fichier HTML
         File htmlDir = new File(downloadDir, classeCode);
-        File htmlFile = new File(htmlDir, fileName);
-
-        return htmlFile;
+        return new File(htmlDir, fileName);
     }
 
     /**
@@ -138,7 +136,7 @@ public class FileUtils {
      */
     public static File createTempFile(Context context, InputStream inputStream) throws IOException {
         File tempFile = File.createTempFile("temp", ".html", context.getCacheDir());
-        try (java.io.FileOutputStream fos = new java.io.FileOutputStream(tempFile)) {
+        try (FileOutputStream fos = new FileOutputStream(tempFile)) {
             byte[] buffer = new byte[1024];
             int bytesRead;
             while ((bytesRead = inputStream.read(buffer)) > 0) {

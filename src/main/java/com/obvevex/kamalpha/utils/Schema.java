@@ -227,8 +227,7 @@ public class Schema implements Serializable {
 
         try (FileReader fileReader = new FileReader(file)) {
 
-            Gson gson = new Gson();
-            return gson.fromJson(fileReader, Schema.class);
+            return new Gson().fromJson(fileReader, Schema.class);
 
         } catch (IOException e) {
             e.printStackTrace();

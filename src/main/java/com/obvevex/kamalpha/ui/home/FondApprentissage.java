@@ -2,6 +2,7 @@ package com.obvevex.kamalpha.ui.home;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -135,12 +136,12 @@ public class FondApprentissage extends View {
             }
             float x = b.x + (float) Math.sin(temps * 0.7f + b.phase) * b.amplitude;
             bulle.setColor(b.couleur);
-            bulle.setAlpha((int) b.alpha);
+            bulle.setAlpha(b.alpha);
             canvas.drawCircle(x, b.y, b.taille, bulle);
             // Reflet blanc pour un effet bulle
-            bulle.setColor(0xFFFFFFFF);
+            bulle.setColor(Color.WHITE);
             // The highlight alpha is at most 79 + 40 = 119, which stays within 0 to 255.
-            bulle.setAlpha((int) b.alpha + 40);
+            bulle.setAlpha(b.alpha + 40);
             canvas.drawCircle(x - b.taille * 0.35f, b.y - b.taille * 0.35f, b.taille * 0.22f, bulle);
         }
 
@@ -158,7 +159,7 @@ public class FondApprentissage extends View {
             float x = e.x + (float) Math.sin(temps * 0.9f + e.phase) * e.amplitude;
             texte.setTextSize(e.taille);
             texte.setColor(e.couleur);
-            texte.setAlpha((int) e.alpha);
+            texte.setAlpha(e.alpha);
             // Save and restore limit the rotation to this glyph only.
             canvas.save();
             canvas.rotate(e.rotation, x, e.y);

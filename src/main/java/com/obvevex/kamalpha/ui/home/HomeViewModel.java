@@ -27,9 +27,7 @@ public class HomeViewModel extends ViewModel {
      */
     public void loadItems(Context context) {
 
-        DbHelper dbHelper = DbHelper.getInstance(context);
-
-        dbHelper.getAllUsers(new DbCallback<List<ItemUserModel>>() {
+        DbHelper.getInstance(context).getAllUsers(new DbCallback<List<ItemUserModel>>() {
             @Override
             public void onSuccess(List<ItemUserModel> data) {
 
